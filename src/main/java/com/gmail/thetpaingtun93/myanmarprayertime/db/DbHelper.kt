@@ -52,8 +52,8 @@ class DbHelper {
          */
         private suspend fun copyPrayerDBFromResource(context: Context) {
             suspendCancellableCoroutine<Unit> { continuation ->
-                val dbPath = DB_PATH + DB_NAME
-                val dir = File(DB_PATH)
+                val dbPath = context.getDatabasePath(DB_NAME).path
+                val dir = File(dbPath).parentFile!!
                 if (!dir.exists()) dir.mkdirs()
                 try {
                     // Open a stream for reading from our ready-made database

@@ -1,6 +1,10 @@
 package com.gmail.thetpaingtun93.myanmarprayertime.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "date")
 data class DateEntity(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val day: String
 )

@@ -1,7 +1,10 @@
 package com.gmail.thetpaingtun93.myanmarprayertime.models
 
+import androidx.room.Entity
+
 import com.gmail.thetpaingtun93.myanmarprayertime.utils.DateUtils
 
+@Entity(tableName = "prayer", primaryKeys = ["townId", "dateId"])
 data class PrayerEntity(
     val townId: Int,
     val dateId: Int,
@@ -19,7 +22,7 @@ data class PrayerEntity(
      * ascending order.
      */
     fun getCurrentPrayer(): PrayerName {
-        val currentTimeStamp = DateUtils.currentTimeStamp
+        val currentTimeStamp = DateUtils.getCurrentTimeStamp()
         return when {
             currentTimeStamp >= DateUtils.convert24HourToTimeStamp(fajr) && currentTimeStamp < DateUtils.convert24HourToTimeStamp(
                 shurooq

@@ -1,7 +1,11 @@
 package com.gmail.thetpaingtun93.myanmarprayertime.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "state")
 data class StateEntity(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val name: String,
     val myanmarName: String
 )

@@ -44,12 +44,12 @@ object AlarmScheduler {
      */
     suspend fun scheduleAlarm(context: Context) {
         val localService = LocalService.instance(context)
-        curTimestamp = DateUtils.currentTimeStamp!!
+        curTimestamp = DateUtils.getCurrentTimeStamp()
         am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         intent = Intent(context, AlarmReceiver::class.java)
 
-        val todayPrayerTime: PrayerEntity = localService.getTodayPrayerTime()
-        val tomorrowPrayerTime: PrayerEntity = localService.getTomorrowPrayerTime()
+        val todayPrayerTime: PrayerEntity = localService.getTodayPrayerTime()!!
+        val tomorrowPrayerTime: PrayerEntity = localService.getTomorrowPrayerTime()!!
 
         schedulePrayerTime(
             context,

@@ -55,7 +55,7 @@ class AlarmTriggerService : Service() {
         val audioManager: AudioManager? = getSystemService(AUDIO_SERVICE) as AudioManager?
         val audioSessionId = audioManager?.generateAudioSessionId() ?: 0
         // Stored preference is the azan choice; toInt fails if it is not a number.
-        val audioStreamNum: Int = PrefHelper.getAzan().toInt()
+        val audioStreamNum: Int = PrefHelper.azan.toInt()
         player = MediaPlayer.create(
             this,
             AudioUtils.getAzan(audioStreamNum),

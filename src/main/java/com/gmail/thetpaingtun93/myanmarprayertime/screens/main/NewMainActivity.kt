@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
 
 import com.gmail.thetpaingtun93.myanmarprayertime.R
 import com.gmail.thetpaingtun93.myanmarprayertime.screens.alaram.AlarmEnableInstrFragment
@@ -11,7 +12,8 @@ import com.gmail.thetpaingtun93.myanmarprayertime.utils.NotificationUtils
 import com.gmail.thetpaingtun93.myanmarprayertime.utils.PermissionUtil
 import com.google.android.material.tabs.TabLayout
 
-import kotlinx.android.synthetic.main.activity_main.*
+private val NewMainActivity.viewPager: ViewPager get() = findViewById(R.id.viewPager)
+private val NewMainActivity.tabLayout: TabLayout get() = findViewById(R.id.tabLayout)
 
 class NewMainActivity : AppCompatActivity() {
 
@@ -30,8 +32,8 @@ class NewMainActivity : AppCompatActivity() {
         setupTabsIcon()
         checkAlarmEnable()
         // The toggle flow in PrayerTimeFragment suspends on this permission request. It is
-        // auto-destroyed here, unlike the fragment's instance, which keeps its own.
-        permissionUtil = PermissionUtil.init(this, isAutoDestroy = true)
+        // requested immediately here, unlike the fragment's instance, which keeps its own.
+        permissionUtil = PermissionUtil.init(this, requestPermissionImmediately = true)
     }
 
     private fun checkAlarmEnable() {

@@ -14,7 +14,7 @@ import com.gmail.thetpaingtun93.myanmarprayertime.R
 import com.gmail.thetpaingtun93.myanmarprayertime.models.Prayer
 import com.gmail.thetpaingtun93.myanmarprayertime.views.BellImageView
 
-import kotlinx.android.synthetic.main.item_prayer.view.*
+private val View.imgBell: BellImageView get() = findViewById(R.id.imgBell)
 
 class PrayerAdapter(
     val context: Context,
@@ -54,11 +54,11 @@ class PrayerAdapter(
             imageTintList = ColorStateList.valueOf(color)
             // No animation on bind, so recycled rows don't replay the bell animation while
             // scrolling.
-            setIsOn(data.isOn, playAnimation = false)
+            setIsOn(data.isOn, animate = false)
             // Writes the bell state straight into the list item before notifying the listener. The
             // listener may then replace the item through updatePrayer.
             setClickListener {
-                data.isOn = imgBell.isOn()
+                data.isOn = imgBell.isOn
                 alarmToggleListener?.invoke(data, position)
             }
         }

@@ -4,11 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.gmail.thetpaingtun93.myanmarprayertime.R
 import com.gmail.thetpaingtun93.myanmarprayertime.db.LocalService
@@ -19,8 +21,14 @@ import com.gmail.thetpaingtun93.myanmarprayertime.utils.PermissionUtil
 import com.gmail.thetpaingtun93.myanmarprayertime.utils.px
 import com.gmail.thetpaingtun93.myanmarprayertime.views.SpacesItemDecoration
 
-import kotlinx.android.synthetic.main.frag_prayer_time.view.*
 import kotlinx.coroutines.launch
+
+import me.thet.smClock.SMClock
+
+private val View.smClock: SMClock get() = findViewById(R.id.smClock)
+private val View.txtTown: TextView get() = findViewById(R.id.txtTown)
+private val View.txtDate: TextView get() = findViewById(R.id.txtDate)
+private val View.recy: RecyclerView get() = findViewById(R.id.recy)
 
 class PrayerTimeFragment : Fragment() {
 
@@ -47,7 +55,7 @@ class PrayerTimeFragment : Fragment() {
             .get(PrayerTimeVM::class.java)
         Logger.d("on activity created  => ")
         observeVm()
-        permissionUtil = PermissionUtil.init(requireActivity(), isAutoDestroy = false)
+        permissionUtil = PermissionUtil.init(requireActivity(), requestPermissionImmediately = false)
     }
 
     /**

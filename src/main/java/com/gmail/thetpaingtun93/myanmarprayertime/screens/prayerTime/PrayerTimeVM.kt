@@ -55,7 +55,7 @@ class PrayerTimeVM(private val localService: LocalService) : ViewModel() {
      * Sets the town directly with no reload check, unlike loadDateAndTown.
      */
     private fun loadTownName() {
-        val townName = PrefHelper.getTownByLang()
+        val townName = PrefHelper.townByLang
         mldTownName.value = townName
     }
 
@@ -69,7 +69,7 @@ class PrayerTimeVM(private val localService: LocalService) : ViewModel() {
     }
 
     private fun loadDateAndTown() {
-        val townName = PrefHelper.getTownByLang()
+        val townName = PrefHelper.townByLang
         val todayDate = DateUtils.getDisplayDate()
 
         // the stored date is upper-cased, so compare in the same form
@@ -90,8 +90,8 @@ class PrayerTimeVM(private val localService: LocalService) : ViewModel() {
         // than setting value directly.
         GlobalScope.launch {
             Logger.d("loading => ")
-            val prayerTime = localService.getTodayPrayerTime()
-            val currentPrayer = prayerTime.currentPrayer
+            val prayerTime = localService.getTodayPrayerTime()!!
+            val currentPrayer = prayerTime.getCurrentPrayer()
             // Order here is the display order: Fajr, Sunrise, Dhuhr, Asr, Maghrib, Isha; exactly
             // one entry is flagged current when currentPrayer matches one of them.
             val list = listOf(

@@ -31,7 +31,7 @@ class StateChooserAdapter(private var mList: MutableList<StateChooserItem>, val 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = mList[position]
         // Any language other than MM falls back to the plain name.
-        holder.txtStateName.text = if (lang == Language.MM) data.myanmarName else data.name
+        holder.txtStateName.setText(if (lang == Language.MM) data.myanmarName else data.name)
         holder.txtTownCount.text = data.townCount.toString()
         holder.llRoot.setOnClickListener {
             // Tapping a row before callback is set does nothing.

@@ -26,7 +26,7 @@ class StateChooserVM : ViewModel() {
      */
     private fun loadStates() {
         GlobalScope.launch {
-            val db = DbHelper.getDb()
+            val db = DbHelper.db
             val stateEntities = db.getStates()
             // town count is not loaded here and stays 0
             val stateList = mutableListOf<StateChooserItem>()

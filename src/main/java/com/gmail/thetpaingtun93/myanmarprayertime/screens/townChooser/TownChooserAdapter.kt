@@ -23,11 +23,11 @@ class TownChooserAdapter(private var mList: MutableList<TownEntity>, val lang: L
   override fun onBindViewHolder(holder: ViewHolder, position: Int) {
     val entity = mList[position]
     // Only Language.MM shows the Myanmar name; every other language shows the plain name.
-    holder.txtTownName.text = if (lang == Language.MM) {
+    holder.txtTownName.setText(if (lang == Language.MM) {
       entity.myanmarName
     } else {
       entity.name
-    }
+    })
     // The listener is set again on each bind, so a recycled row always reports the town it
     // currently shows.
     holder.llRoot.setOnClickListener { callback?.invoke(entity) }

@@ -21,7 +21,7 @@ class TownChooserVM : ViewModel() {
     // The query runs off the main thread, so the result is sent with postValue rather than
     // setValue.
     GlobalScope.launch {
-      val db = DbHelper.getDb()
+      val db = DbHelper.db
       val list = db.getTowns(stateId)
       mldTown.postValue(list)
     }

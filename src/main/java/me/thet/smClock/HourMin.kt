@@ -1,0 +1,3 @@
+package me.thet.smClock
+
+data class HourMin(val hour: Int, val minute: Int)
