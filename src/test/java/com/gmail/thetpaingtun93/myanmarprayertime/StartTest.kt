@@ -3,8 +3,6 @@ package com.gmail.thetpaingtun93.myanmarprayertime
 import android.app.NotificationManager
 import android.content.Context
 
-import com.gmail.thetpaingtun93.myanmarprayertime.db.DbHelper
-import com.gmail.thetpaingtun93.myanmarprayertime.db.LocalService
 import com.gmail.thetpaingtun93.myanmarprayertime.screens.main.NewMainActivity
 import com.gmail.thetpaingtun93.myanmarprayertime.screens.splash.SplashScreenActivity
 import com.gmail.thetpaingtun93.myanmarprayertime.services.AlarmScheduleService
@@ -25,8 +23,7 @@ class StartTest {
     @Test
     fun launcherCopiesDatabaseCreatesChannelsSchedulesAlarmsAndOpensMainScreen() {
         val app = PrayerApp.instance
-        DbHelper.db = app.db().prayerDao()
-        LocalService::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        resetSingletons()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashScreenActivity::class.java.name, launch.component!!.className)
         assertEquals(0L, app.getDatabasePath("prayer_time.db").length())

@@ -1,9 +1,15 @@
 package com.gmail.thetpaingtun93.myanmarprayertime
 
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 
 import com.gmail.thetpaingtun93.myanmarprayertime.db.DbHelper
 import com.gmail.thetpaingtun93.myanmarprayertime.db.LocalService
+
+import java.time.LocalDate
+import java.util.TimeZone
+
+import kotlin.math.abs
 
 import kotlinx.coroutines.runBlocking
 
@@ -11,11 +17,16 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Each test gets a new PrayerApp with its own files, while DbHelper and LocalService keep the DAO
- * of the first one: point them at this test's database, copied from the assets as at first start.
+ * of the first one: point them at this test's database.
  */
-fun freshDb() {
+fun resetSingletons() {
     DbHelper.db = PrayerApp.instance.db().prayerDao()
     LocalService::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+}
+
+/** resetSingletons, then the first start's copy of the bundled database. */
+fun freshDb() {
+    resetSingletons()
     runBlocking { DbHelper.copyDbIfNotExist() }
 }
 
@@ -29,3 +40,24 @@ fun waitFor(cond: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * Sets the default time zone so that the local clock reads about hour:00 now, whatever the real
+ * time is. Reset with TimeZone.setDefault(null).
+ */
+fun clockAt(hour: Int) {
+    var offset = hour * 60 - (System.currentTimeMillis() / 60_000 % 1440).toInt()
+    if (offset >= 720) offset -= 1440
+    if (offset < -720) offset += 1440
+    val sign = if (offset < 0) "-" else "+"
+    TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", sign, abs(offset) / 60, abs(offset) % 60)))
+}
+
+/** The first value that sql reads from the copied database, with plain SQLite. */
+fun bundled(sql: String, vararg args: Any): String =
+    SQLiteDatabase.openDatabase(PrayerApp.instance.getDatabasePath("prayer_time.db").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+        db.rawQuery(sql, args.map { it.toString() }.toTypedArray()).use { it.moveToFirst(); it.getString(0) }
+    }
+
+/** The date id of a day: its day of 2015, as the date table holds them. */
+fun dateId(day: LocalDate): Int = day.withYear(2015).dayOfYear
