@@ -1,10 +1,12 @@
 package com.gmail.thetpaingtun93.myanmarprayertime
 
 import android.database.sqlite.SQLiteDatabase
+import android.media.MediaPlayer
 import android.os.Looper
 
 import com.gmail.thetpaingtun93.myanmarprayertime.db.DbHelper
 import com.gmail.thetpaingtun93.myanmarprayertime.db.LocalService
+import com.gmail.thetpaingtun93.myanmarprayertime.services.AlarmTriggerService
 
 import java.time.LocalDate
 import java.util.TimeZone
@@ -61,3 +63,7 @@ fun bundled(sql: String, vararg args: Any): String =
 
 /** The date id of a day: its day of 2015, as the date table holds them. */
 fun dateId(day: LocalDate): Int = day.withYear(2015).dayOfYear
+
+/** The azan player of a started AlarmTriggerService. */
+val AlarmTriggerService.player: MediaPlayer
+    get() = AlarmTriggerService::class.java.getDeclaredField("player").apply { isAccessible = true }.get(this) as MediaPlayer

@@ -5,7 +5,6 @@ import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
-import android.media.MediaPlayer
 import android.os.Looper
 import android.widget.TextView
 
@@ -19,6 +18,7 @@ import com.gmail.thetpaingtun93.myanmarprayertime.dateId
 import com.gmail.thetpaingtun93.myanmarprayertime.db.PrefHelper
 import com.gmail.thetpaingtun93.myanmarprayertime.freshDb
 import com.gmail.thetpaingtun93.myanmarprayertime.models.PrayerName
+import com.gmail.thetpaingtun93.myanmarprayertime.player
 import com.gmail.thetpaingtun93.myanmarprayertime.screens.alaram.AlarmActivity
 import com.gmail.thetpaingtun93.myanmarprayertime.waitFor
 
@@ -104,7 +104,7 @@ class AlarmTest {
         val service = Robolectric.buildService(AlarmTriggerService::class.java, trigger).create().startCommand(0, 1).get()
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals("It's FAJR!", notification.extras.getString(Notification.EXTRA_TEXT))
-        val player = AlarmTriggerService::class.java.getDeclaredField("player").apply { isAccessible = true }.get(service) as MediaPlayer
+        val player = service.player
         assertEquals(R.raw.azan0, shadowOf(player).sourceResId)
         assertEquals(AudioManager.STREAM_ALARM, shadowOf(player).audioAttributes.volumeControlStream)
         assertTrue(player.isPlaying)
