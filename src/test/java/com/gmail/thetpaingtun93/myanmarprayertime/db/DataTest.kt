@@ -35,6 +35,7 @@ class DataTest {
 
     @Test
     fun localServiceReadsTodaysAndTomorrowsRowsOfTheSavedTown() {
+        clockAt(12) // far from a change of day
         freshDb()
         PrefHelper.saveTownPref(TownEntity(201, "Mandalay", "", 10, 0.0, 0.0, 0.0))
         val service = LocalService.instance(PrayerApp.instance)
