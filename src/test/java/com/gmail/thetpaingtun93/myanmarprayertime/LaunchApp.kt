@@ -1,6 +1,5 @@
 package com.gmail.thetpaingtun93.myanmarprayertime
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.TextView
@@ -32,15 +31,9 @@ class LaunchApp {
 
     @Test
     fun run() {
-        val app = PrayerApp.instance
         resetSingletons()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val launcher = Class.forName(launch.component!!.className) as Class<Activity>
-        val splash = Robolectric.buildActivity(launcher, launch).setup().visible().get()
-        waitFor { shadowOf(splash).peekNextStartedActivity() != null }
-        val main = Robolectric.buildActivity(NewMainActivity::class.java, shadowOf(splash).nextStartedActivity)
-            .setup().visible().get()
+        val splash = launchFromLauncher()
+        val main = Robolectric.buildActivity(NewMainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
         val dir = File("target/screens").apply { mkdirs() }
         val pages = listOf("prayer_times", "qibla", "settings")

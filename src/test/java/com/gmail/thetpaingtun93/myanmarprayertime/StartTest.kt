@@ -24,12 +24,10 @@ class StartTest {
     fun launcherCopiesDatabaseCreatesChannelsSchedulesAlarmsAndOpensMainScreen() {
         val app = PrayerApp.instance
         resetSingletons()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        assertEquals(SplashScreenActivity::class.java.name, launch.component!!.className)
         assertEquals(0L, app.getDatabasePath("prayer_time.db").length())
 
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, launch).setup().get()
-        waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+        val splash = launchFromLauncher()
+        assertEquals(SplashScreenActivity::class.java, splash.javaClass)
 
         assertTrue(app.getDatabasePath("prayer_time.db").length() > 0)
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

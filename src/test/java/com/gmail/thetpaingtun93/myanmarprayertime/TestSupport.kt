@@ -1,12 +1,15 @@
 package com.gmail.thetpaingtun93.myanmarprayertime
 
+import android.app.Activity
 import android.database.sqlite.SQLiteDatabase
 import android.media.MediaPlayer
 import android.os.Looper
 
 import com.gmail.thetpaingtun93.myanmarprayertime.db.DbHelper
 import com.gmail.thetpaingtun93.myanmarprayertime.db.LocalService
+import com.gmail.thetpaingtun93.myanmarprayertime.screens.main.NewMainActivity
 import com.gmail.thetpaingtun93.myanmarprayertime.services.AlarmTriggerService
+import com.gmail.thetpaingtun93.myanmarprayertime.utils.NotificationUtils
 
 import java.time.LocalDate
 import java.util.TimeZone
@@ -15,6 +18,7 @@ import kotlin.math.abs
 
 import kotlinx.coroutines.runBlocking
 
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -30,6 +34,27 @@ fun resetSingletons() {
 fun freshDb() {
     resetSingletons()
     runBlocking { DbHelper.copyDbIfNotExist() }
+}
+
+/**
+ * Starts the manifest's LAUNCHER activity from its launch intent, as a user does, and waits until
+ * it has started the next screen.
+ */
+fun launchFromLauncher(): Activity {
+    val app = PrayerApp.instance
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    val launcher = Class.forName(launch.component!!.className) as Class<Activity>
+    val splash = Robolectric.buildActivity(launcher, launch).setup().get()
+    waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+    return splash
+}
+
+/** The main screen as the splash leaves it: database copied and channels made, unless a test made its own. */
+fun openMainScreen(createChannels: Boolean = true): NewMainActivity {
+    freshDb()
+    if (createChannels) NotificationUtils.createNotificationChannel(PrayerApp.instance)
+    return Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
 }
 
 /** Runs the main looper until cond holds; background coroutines post their results to it. */

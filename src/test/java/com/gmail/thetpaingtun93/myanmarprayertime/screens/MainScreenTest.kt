@@ -18,7 +18,7 @@ import com.gmail.thetpaingtun93.myanmarprayertime.bundled
 import com.gmail.thetpaingtun93.myanmarprayertime.clockAt
 import com.gmail.thetpaingtun93.myanmarprayertime.dateId
 import com.gmail.thetpaingtun93.myanmarprayertime.db.PrefHelper
-import com.gmail.thetpaingtun93.myanmarprayertime.freshDb
+import com.gmail.thetpaingtun93.myanmarprayertime.openMainScreen
 import com.gmail.thetpaingtun93.myanmarprayertime.models.PrayerName
 import com.gmail.thetpaingtun93.myanmarprayertime.screens.alaram.AlarmEnableInstrFragment
 import com.gmail.thetpaingtun93.myanmarprayertime.screens.main.NewMainActivity
@@ -42,7 +42,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -58,9 +57,7 @@ class MainScreenTest {
     fun realClock() = TimeZone.setDefault(null)
 
     private fun openMain(createChannels: Boolean = true): NewMainActivity {
-        freshDb()
-        if (createChannels) NotificationUtils.createNotificationChannel(app)
-        val activity = Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
+        val activity = openMainScreen(createChannels)
         waitFor { activity.findViewById<RecyclerView>(R.id.recy).childCount == 6 }
         return activity
     }
@@ -91,7 +88,6 @@ class MainScreenTest {
 
     @Test
     fun tappingABellOffSavesItAndReschedules() {
-        freshDb()
         PrefHelper.saveAlarm(PrayerName.ASR.pref, true)
         val activity = openMain()
         assertTrue(activity.bell(3).isOn)

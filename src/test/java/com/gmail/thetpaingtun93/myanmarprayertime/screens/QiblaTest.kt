@@ -13,16 +13,13 @@ import com.gmail.thetpaingtun93.myanmarprayertime.PrayerApp
 import com.gmail.thetpaingtun93.myanmarprayertime.R
 import com.gmail.thetpaingtun93.myanmarprayertime.bundled
 import com.gmail.thetpaingtun93.myanmarprayertime.db.PrefHelper
-import com.gmail.thetpaingtun93.myanmarprayertime.freshDb
+import com.gmail.thetpaingtun93.myanmarprayertime.openMainScreen
 import com.gmail.thetpaingtun93.myanmarprayertime.models.TownEntity
-import com.gmail.thetpaingtun93.myanmarprayertime.screens.main.NewMainActivity
-import com.gmail.thetpaingtun93.myanmarprayertime.utils.NotificationUtils
 import com.gmail.thetpaingtun93.myanmarprayertime.waitFor
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
@@ -34,13 +31,11 @@ class QiblaTest {
     @Test
     fun theNeedlePointsToTheSavedTownsQiblaWhateverTheHeading() {
         val app = PrayerApp.instance
-        freshDb()
-        NotificationUtils.createNotificationChannel(app)
         val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         @Suppress("DEPRECATION")
         val orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION)
         shadowOf(sensors).addSensor(orientation)
-        val main = Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
+        val main = openMainScreen()
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
         pager.currentItem = 1
         val text = main.findViewById<TextView>(R.id.txtQibla)

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.gmail.thetpaingtun93.myanmarprayertime.PrayerApp
 import com.gmail.thetpaingtun93.myanmarprayertime.R
 import com.gmail.thetpaingtun93.myanmarprayertime.db.PrefHelper
-import com.gmail.thetpaingtun93.myanmarprayertime.freshDb
+import com.gmail.thetpaingtun93.myanmarprayertime.openMainScreen
 import com.gmail.thetpaingtun93.myanmarprayertime.player
 import com.gmail.thetpaingtun93.myanmarprayertime.screens.main.NewMainActivity
 import com.gmail.thetpaingtun93.myanmarprayertime.screens.settings.SettingsFragment
@@ -23,7 +23,6 @@ import com.gmail.thetpaingtun93.myanmarprayertime.screens.townChooser.TownChoose
 import com.gmail.thetpaingtun93.myanmarprayertime.services.AlarmScheduleService
 import com.gmail.thetpaingtun93.myanmarprayertime.services.AlarmScheduler
 import com.gmail.thetpaingtun93.myanmarprayertime.services.AlarmTriggerService
-import com.gmail.thetpaingtun93.myanmarprayertime.utils.NotificationUtils
 import com.gmail.thetpaingtun93.myanmarprayertime.waitFor
 
 import org.junit.After
@@ -47,9 +46,7 @@ class SettingsTest {
     fun systemNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 
     private fun openSettings(): Pair<NewMainActivity, SettingsFragment> {
-        freshDb()
-        NotificationUtils.createNotificationChannel(app)
-        val activity = Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
+        val activity = openMainScreen()
         activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
         shadowOf(Looper.getMainLooper()).idle()
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
