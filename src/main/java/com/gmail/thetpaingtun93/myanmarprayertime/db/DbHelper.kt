@@ -20,8 +20,6 @@ class DbHelper {
     companion object {
         private val DB_NAME = "prayer_time.db"
         var db: PrayerDao = PrayerApp.instance.db().prayerDao()
-        private val DB_PATH: String =
-            "/data/data/com.gmail.thetpaingtun93.myanmarprayertime/databases/"
 
 
         /**
