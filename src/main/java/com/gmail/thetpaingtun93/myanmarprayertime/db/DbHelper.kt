@@ -56,30 +56,28 @@ class DbHelper {
                 try {
                     // Open a stream for reading from our ready-made database
                     // The stream source is located in the assets
-                    val inputStream: InputStream = context.assets.open(DB_NAME)
-                    // Now create a stream for writing the database byte by byte
-                    val outputStream: OutputStream = FileOutputStream(dbPath)
-                    // Copying the database
-                    val buffer = ByteArray(1024)
-                    // Copy in 1024-byte chunks until read returns -1 at end of stream.
-                    while (true) {
-                        var length: Int = inputStream.read(buffer)
-                        if (length <= 0) {
-                            break
+                    // use closes both streams, on success and when an IOException ends the copy.
+                    context.assets.open(DB_NAME).use { inputStream: InputStream ->
+                        // Now create a stream for writing the database byte by byte
+                        FileOutputStream(dbPath).use { outputStream: OutputStream ->
+                            // Copying the database
+                            val buffer = ByteArray(1024)
+                            // Copy in 1024-byte chunks until read returns -1 at end of stream.
+                            while (true) {
+                                var length: Int = inputStream.read(buffer)
+                                if (length <= 0) {
+                                    break
+                                }
+                                outputStream.write(buffer, 0, length)
+                            }
+                            // Finalizing a stream
+                            outputStream.flush()
                         }
-                        outputStream.write(buffer, 0, length)
                     }
-                    // Finalizing a stream
-                    outputStream.flush()
-                    // The streams are closed only on success; an IOException leaves them open.
-                    outputStream.close()
-                    inputStream.close()
                     continuation.resume(Unit)
                 } catch (e: IOException) {
-                    // The caller resumes with the IOException, and the Error thrown next also
-                    // escapes the coroutine block.
-                    continuation.resumeWithException(e)
-                    throw Error("Problem copying database from resource file.")
+                    // The caller resumes with this Error, which carries the IOException as its cause.
+                    continuation.resumeWithException(Error("Problem copying database from resource file.", e))
                 }
             }
         }

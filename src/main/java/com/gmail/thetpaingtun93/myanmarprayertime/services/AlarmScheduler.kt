@@ -15,6 +15,9 @@ import com.gmail.thetpaingtun93.myanmarprayertime.models.PrayerEntity
 import com.gmail.thetpaingtun93.myanmarprayertime.models.PrayerName
 import com.gmail.thetpaingtun93.myanmarprayertime.utils.DateUtils
 
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
 object AlarmScheduler {
 
     /**
@@ -38,11 +41,14 @@ object AlarmScheduler {
 
     val EXTRA_PRAYER_NAME = "EXTRA_PRAYER_NAME"
 
+    /** Lets one scheduleAlarm run at a time, as the runs share curTimestamp, am and intent. */
+    private val scheduling = Mutex()
+
     /**
      * Sets am and intent, which the private schedulers and debugSchedule rely on; debugSchedule
      * fails if called before this.
      */
-    suspend fun scheduleAlarm(context: Context) {
+    suspend fun scheduleAlarm(context: Context) = scheduling.withLock {
         val localService = LocalService.instance(context)
         curTimestamp = DateUtils.getCurrentTimeStamp()
         am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager

@@ -15,10 +15,10 @@ object DateUtils {
 
     /**
      * Only the month and day of [date] are used;
-     * the year is always written as 2015.
+     * the year is always written as 2015. Locale.ENGLISH keeps the digits ASCII, as the rows hold them.
      */
     fun getDateForDb(date: Date): String {
-        return "2015-${SimpleDateFormat("MM-dd").format(date)}"
+        return "2015-${SimpleDateFormat("MM-dd", Locale.ENGLISH).format(date)}"
     }
 
     fun convertTo12HourTime(input: String): String {

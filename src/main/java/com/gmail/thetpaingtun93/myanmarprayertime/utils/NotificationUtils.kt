@@ -56,10 +56,10 @@ object NotificationUtils {
         }
 
         // Request code 0 and 23 keep the activity and broadcast intents as distinct
-        // PendingIntents. On S and later FLAG_IMMUTABLE is required, so the extras from a later
-        // call do not replace earlier ones there, unlike with FLAG_UPDATE_CURRENT below S.
+        // PendingIntents. On S and later FLAG_IMMUTABLE is required; FLAG_UPDATE_CURRENT makes the
+        // extras from a later call replace earlier ones on every version.
         val fullScreenPendingIntent = PendingIntent.getActivity(context, 0, fullscreenIntent,
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
 
         val dismissPendingIntent = PendingIntent.getBroadcast(context, 23, Intent(context, NotificationActionBroadcast::class.java),
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)

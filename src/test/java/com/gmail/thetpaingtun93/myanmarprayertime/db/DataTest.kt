@@ -15,6 +15,7 @@ import com.gmail.thetpaingtun93.myanmarprayertime.utils.DateUtils
 
 import java.time.LocalDate
 import java.util.GregorianCalendar
+import java.util.Locale
 import java.util.TimeZone
 
 import kotlinx.coroutines.runBlocking
@@ -33,6 +34,9 @@ class DataTest {
     @After
     fun realClock() = TimeZone.setDefault(null)
 
+    @After
+    fun englishDigits() = Locale.setDefault(Locale.US)
+
     @Test
     fun localServiceReadsTodaysAndTomorrowsRowsOfTheSavedTown() {
         clockAt(12) // far from a change of day
@@ -48,6 +52,8 @@ class DataTest {
             assertEquals(bundled("SELECT fajr FROM prayer WHERE townId = 201 AND dateId = ?", dateId(day)), row.fajr)
             assertEquals(bundled("SELECT isha FROM prayer WHERE townId = 201 AND dateId = ?", dateId(day)), row.isha)
         }
+        Locale.setDefault(Locale.forLanguageTag("my-MM")) // a phone in Myanmar writes dates in Myanmar digits
+        assertEquals(dateId(today), runBlocking { service.getTodayPrayerTime() }!!.dateId)
     }
 
     @Test

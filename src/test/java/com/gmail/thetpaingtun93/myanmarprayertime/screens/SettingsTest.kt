@@ -59,6 +59,9 @@ class SettingsTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(name).text.toString() }
     }
 
+    /** Gives a load that a new screen started time to post its list. */
+    private fun Activity.settled() = apply { Thread.sleep(500) }
+
     private fun Activity.row(i: Int) = findViewById<RecyclerView>(R.id.recyStates).getChildAt(i)
 
     @Test
@@ -69,16 +72,19 @@ class SettingsTest {
 
         town.performClick()
         val request = shadowOf(main).nextStartedActivityForResult
-        val states = Robolectric.buildActivity(StateChooserActivity::class.java, request.intent).setup().get()
+        val chooser = Robolectric.buildActivity(StateChooserActivity::class.java, request.intent).setup()
         // Myanmar names read as Unicode: Mandalay Region, the tenth state
-        assertEquals("\u1019\u1014\u1039\u1010\u101c\u1031\u1038\u1010\u102d\u102f\u1004\u103a\u1038\u1012\u1031\u101e\u1000\u103c\u102e\u1038",
-            states.names(18, R.id.txtStateName)[9])
+        val mandalayRegion = "\u1019\u1014\u1039\u1010\u101c\u1031\u1038\u1010\u102d\u102f\u1004\u103a\u1038\u1012\u1031\u101e\u1000\u103c\u102e\u1038"
+        assertEquals(mandalayRegion, chooser.get().names(18, R.id.txtStateName)[9])
+        val states = chooser.recreate().get().settled() // turned: the kept list arrives, then a new load
+        assertEquals(mandalayRegion, states.names(18, R.id.txtStateName)[9])
         states.row(9).performClick()
         val townChooser = shadowOf(states).nextStartedActivity
         assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT, townChooser.flags)
         assertTrue(states.isFinishing)
 
-        val towns = Robolectric.buildActivity(TownChooserActivity::class.java, townChooser).setup().get()
+        val towns = Robolectric.buildActivity(TownChooserActivity::class.java, townChooser).setup().apply { get().names(3, R.id.txtTownName) }
+            .recreate().get().settled()
         assertEquals(listOf("\u1019\u1014\u1039\u1010\u101c\u1031\u1038", "\u1019\u102d\u1010\u1039\u1011\u102e\u101c\u102c",
             "\u1015\u103c\u1004\u103a\u1026\u1038\u101c\u103d\u1004\u103a"), towns.names(3, R.id.txtTownName))
         towns.row(0).performClick()

@@ -116,5 +116,10 @@ class AlarmTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(AlarmTriggerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertTrue(screen.isFinishing)
+
+        val next = Robolectric.buildService(AlarmTriggerService::class.java, Intent().putExtra(AlarmScheduler.EXTRA_PRAYER_NAME, "DHUHR"))
+            .create().startCommand(0, 2).get()
+        assertEquals("DHUHR", shadowOf(shadowOf(next).lastForegroundNotification.fullScreenIntent).savedIntent
+            .getStringExtra(AlarmScheduler.EXTRA_PRAYER_NAME))
     }
 }

@@ -12,7 +12,7 @@ import com.gmail.thetpaingtun93.myanmarprayertime.utils.inflate
 import com.gmail.thetpaingtun93.myanmarprayertime.views.MMTextView
 
 /**
- * mList is the same list the caller passed in; setList appends to it in place.
+ * mList is the same list the caller passed in; setList replaces its contents in place.
  */
 class StateChooserAdapter(private var mList: MutableList<StateChooserItem>, val lang: Language) : RecyclerView.Adapter<StateChooserAdapter.ViewHolder>() {
 
@@ -40,9 +40,10 @@ class StateChooserAdapter(private var mList: MutableList<StateChooserItem>, val 
     }
 
     /**
-     * Appends rather than replaces, so each call adds every item again after the existing ones.
+     * Replaces rather than appends, so a list delivered again (after a rotation) is not duplicated.
      */
     fun setList(list: List<StateChooserItem>) {
+        mList.clear()
         mList.addAll(list)
         notifyDataSetChanged()
     }

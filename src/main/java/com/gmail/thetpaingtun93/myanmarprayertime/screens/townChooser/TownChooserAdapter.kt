@@ -34,10 +34,11 @@ class TownChooserAdapter(private var mList: MutableList<TownEntity>, val lang: L
   }
 
   /**
-   * Appends to the current list instead of replacing it, so a second delivery of the same towns
-   * shows each town twice.
+   * Replaces the current list instead of appending to it, so a second delivery of the same towns
+   * shows each town once.
    */
   fun setList(list: List<TownEntity>) {
+    mList.clear()
     mList.addAll(list)
     notifyDataSetChanged()
   }
