@@ -61,7 +61,7 @@ class AlarmActivity : AppCompatActivity() {
         // Any broadcast matching the notification action closes this screen, so acting on the
         // notification also dismisses the alarm UI.
         broadcastReceiver =  object : BroadcastReceiver() {
-            public override fun onReceive(context1: Context, intent1: Intent?) {
+            override fun onReceive(context: Context, intent: Intent?) {
                 finish()
             }
         }
@@ -87,7 +87,7 @@ class AlarmActivity : AppCompatActivity() {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val callback = object : Animatable2.AnimationCallback() {
-                    public override fun onAnimationEnd(drawable2: Drawable?) {
+                    override fun onAnimationEnd(drawable: Drawable?) {
                         // Restarting on end makes the one-shot vector animation loop until the
                         // callback is unregistered.
                         avdAzanWave.start()
@@ -99,7 +99,7 @@ class AlarmActivity : AppCompatActivity() {
             }
         } else if (avdAzanWave is AnimatedVectorDrawableCompat) {
             val callback = object : Animatable2Compat.AnimationCallback() {
-                public override fun onAnimationEnd(drawable2: Drawable?) {
+                override fun onAnimationEnd(drawable: Drawable?) {
                     avdAzanWave.start()
                 }
             }
@@ -130,7 +130,7 @@ class AlarmActivity : AppCompatActivity() {
     /**
      * Every teardown step must run before killProcess, since nothing after it executes.
      */
-    protected override fun onPause() {
+    override fun onPause() {
         super.onPause()
         Logger.d("alarm puase => ")
         unregisterNotificationActionReceiver()

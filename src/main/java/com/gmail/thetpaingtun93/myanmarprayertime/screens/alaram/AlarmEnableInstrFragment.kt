@@ -24,12 +24,12 @@ import com.google.android.material.button.MaterialButton
 class AlarmEnableInstrFragment : DialogFragment() {
 
 
-    public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                                     savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.frag_alarm_enable, container, false)
     }
 
-    public override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(
                 DialogFragment.STYLE_NORMAL,
@@ -37,7 +37,7 @@ class AlarmEnableInstrFragment : DialogFragment() {
         )
     }
 
-    public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<MaterialButton>(R.id.btnEnable)
@@ -55,10 +55,10 @@ class AlarmEnableInstrFragment : DialogFragment() {
         requireView().findViewById<VideoView>(R.id.videoView).setMediaController(MediaController(context))
 
         requireView().findViewById<VideoView>(R.id.videoView).setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
-            public override fun onPrepared(mediaPlayer: MediaPlayer?) {
+            override fun onPrepared(mediaPlayer: MediaPlayer?) {
                 // Looping is set when the media is prepared because the player does not exist
                 // before then.
-                mediaPlayer?.setLooping(true)
+                mediaPlayer?.isLooping = true
             }
         })
 
@@ -104,27 +104,26 @@ class AlarmEnableInstrFragment : DialogFragment() {
         startActivity(intent)
     }
 
-    public override fun onResume() {
+    override fun onResume() {
         super.onResume()
         requireView().findViewById<VideoView>(R.id.videoView).resume()
     }
 
-    public override fun onPause() {
+    override fun onPause() {
         super.onPause()
         // suspend frees the player; resume in onResume reloads it, so playback survives leaving
         // and returning.
         requireView().findViewById<VideoView>(R.id.videoView).suspend()
     }
 
-    public override fun onDestroy() {
+    override fun onDestroy() {
         super.onDestroy()
     }
 
     companion object {
 
         fun newInstance(): AlarmEnableInstrFragment {
-            val frag = AlarmEnableInstrFragment()
-            return frag
+            return AlarmEnableInstrFragment()
         }
     }
 }
