@@ -24,7 +24,7 @@ object NotificationUtils {
     fun createNotificationChannel(context: Context) {
         // Channels exist only on API 26 and later; earlier versions use the priority set on each
         // notification instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
             val alarmScheduleChannel = NotificationChannel(ALARM_SCHEDULE_CHANNEL, "Alarm schedule channel", NotificationManager.IMPORTANCE_LOW)

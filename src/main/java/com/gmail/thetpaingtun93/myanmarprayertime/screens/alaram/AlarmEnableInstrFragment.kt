@@ -79,7 +79,7 @@ class AlarmEnableInstrFragment : DialogFragment() {
         // API 26 to 28 get the notification wording; any other version, older or newer, gets the
         // pop on screen wording.
         return when (Build.VERSION.SDK_INT) {
-            26, 27, 28 -> "Please enable notification"
+            Build.VERSION_CODES.O, Build.VERSION_CODES.O_MR1, Build.VERSION_CODES.P -> "Please enable notification"
             else -> "Please enable the Pop on screen"
         }
     }
@@ -87,8 +87,8 @@ class AlarmEnableInstrFragment : DialogFragment() {
     private fun getInstrVid(): Int {
         // Any version outside 26 to 28, including pre-26, falls back to instr10.
         return when (Build.VERSION.SDK_INT) {
-            26, 27 -> R.raw.instr8
-            28 -> R.raw.instr9
+            Build.VERSION_CODES.O, Build.VERSION_CODES.O_MR1 -> R.raw.instr8
+            Build.VERSION_CODES.P -> R.raw.instr9
             else -> R.raw.instr10
         }
     }
