@@ -22,16 +22,16 @@ object DateUtils {
     }
 
     fun convertTo12HourTime(input: String): String {
-        val top = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
-        val bottom = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
+        val format24Hour = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
+        val format12Hour = SimpleDateFormat("hh:mm aa", Locale.ENGLISH)
         // Parsing with Locale.ENGLISH keeps the "AM"/"PM" marker in English regardless of device
         // locale; input must match HH:mm:ss or parse throws.
-        return bottom.format(top.parse(input))
+        return format12Hour.format(format24Hour.parse(input))
     }
 
     fun convert24HourToHourMin(input: String): HourMin {
-        val top = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
-        val cal = CalendarUtils.getInstance(top.parse(input))
+        val format24Hour = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
+        val cal = CalendarUtils.getInstance(format24Hour.parse(input))
 
         return HourMin(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE))
     }
@@ -41,8 +41,8 @@ object DateUtils {
      * millis zeroed. Example: "05:30:45" on any day gives that day at 05:30:00.000.
      */
     fun convert24HourToTimeStamp(input: String, date: Date = Date()): Long {
-        val top = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
-        val cal24Hour = CalendarUtils.getInstance(top.parse(input))
+        val format24Hour = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
+        val cal24Hour = CalendarUtils.getInstance(format24Hour.parse(input))
         val hour = cal24Hour.get(Calendar.HOUR_OF_DAY)
         val minute = cal24Hour.get(Calendar.MINUTE)
 
