@@ -40,8 +40,8 @@ object FLogger {
         if (!dir.exists()) dir.mkdirs()
 
         val file = File("${dir.absolutePath}/log.txt")
-        // Does nothing if the file already exists. Opening the stream in append mode on line 35
-        // keeps earlier lines.
+        // Does nothing if the file already exists. Opening the stream in append mode below keeps
+        // earlier lines.
         file.createNewFile()
         val fos = FileOutputStream(file, true)
         fos.write(data.toByteArray())
@@ -52,7 +52,7 @@ object FLogger {
 
     /* Start of Date & Time Formatting */
     private fun timestampToString(timestamp: Long): String {
-        val stringBuilder = java.lang.StringBuilder()
+        val stringBuilder = StringBuilder()
         // A zero timestamp formats as an empty string rather than a 1970 date.
         if (timestamp == 0L) {
             return ""
@@ -79,31 +79,29 @@ object FLogger {
     }
 
     private fun timeStampToTime(timestamp: Long): String {
-        val stringBuilder = java.lang.StringBuilder()
+        val stringBuilder = StringBuilder()
         if (timestamp == 0L) {
             return ""
         } else {
             val cal = timeStampToCalendar(timestamp)
-            val am_pm: String = if (cal[Calendar.AM_PM] == Calendar.AM) {
+            val amPm = if (cal[Calendar.AM_PM] == Calendar.AM) {
                 " AM"
             } else {
                 " PM"
             }
             var hour = cal[Calendar.HOUR]
-            var hourString: String
             // Calendar.HOUR gives 0 for both noon and midnight, so 0 is shown as 12 on the 12-hour
             // clock.
             if (hour == 0) {
                 hour = 12
             }
-            hourString = if (hour < 10) {
+            val hourString = if (hour < 10) {
                 "0$hour"
             } else {
                 hour.toString()
             }
             val minute = cal[Calendar.MINUTE]
-            var minuteString: String
-            minuteString = if (minute < 10) {
+            val minuteString = if (minute < 10) {
                 "0$minute"
             } else {
                 minute.toString()
@@ -114,10 +112,10 @@ object FLogger {
             stringBuilder.append(minuteString)
             stringBuilder.append(":")
             // Seconds are not padded, so 9:05:07 PM prints as "09:05:7  PM". The space here plus
-            // the one in am_pm gives two spaces.
+            // the one in amPm gives two spaces.
             stringBuilder.append(second)
             stringBuilder.append(" ")
-            stringBuilder.append(am_pm)
+            stringBuilder.append(amPm)
             return stringBuilder.toString()
         }
     }
