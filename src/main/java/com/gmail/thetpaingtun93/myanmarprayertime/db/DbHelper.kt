@@ -64,7 +64,7 @@ class DbHelper {
                             val buffer = ByteArray(1024)
                             // Copy in 1024-byte chunks until read returns -1 at end of stream.
                             while (true) {
-                                var length: Int = inputStream.read(buffer)
+                                val length = inputStream.read(buffer)
                                 if (length <= 0) {
                                     break
                                 }

@@ -83,7 +83,7 @@ class AlarmTriggerService : Service() {
 
     private fun stopAlarmActivity() {
         val alarmStopIntent = Intent().also {
-            it.setAction(NotificationActionBroadcast.NOTIFICATION_ACTION_INTENT)
+            it.action = NotificationActionBroadcast.NOTIFICATION_ACTION_INTENT
         }
         sendBroadcast(alarmStopIntent)
     }
