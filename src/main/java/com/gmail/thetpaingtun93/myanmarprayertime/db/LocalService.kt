@@ -58,12 +58,12 @@ class LocalService private constructor(val context: Context?) {
         return getDateId(DateUtils.getDateForDb(DateUtils.getNextDay()))
     }
 
-    private suspend fun getDateId(currentDateString: String?): Int {
+    private suspend fun getDateId(dateString: String?): Int {
         // This date does not exist in the calendar, so the lookup is skipped and the fixed id 59
         // is returned.
-        return if (currentDateString == "2015-02-29") {
+        return if (dateString == "2015-02-29") {
             59
-        } else dao.getDateByDay(currentDateString).id
+        } else dao.getDateByDay(dateString).id
     }
 
     /**
